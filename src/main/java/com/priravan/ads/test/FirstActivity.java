@@ -36,7 +36,7 @@ public class FirstActivity extends Activity implements View.OnClickListener{
 		
 		setContentView(R.layout.holder);
 
-		layout = (LinearLayout) findViewById(R.style.AppTheme);
+		layout = (LinearLayout) findViewById(R.id.layout_activitymain);
 		mTextView = (TextView) findViewById(R.id.text_activitymain);
 		mImageView = (ImageView) findViewById(R.id.image_activitymain);
 		btn_banner = (Button) findViewById(R.id.btn_banner);
@@ -44,6 +44,7 @@ public class FirstActivity extends Activity implements View.OnClickListener{
 		
 		
 		btn_banner.setOnClickListener(this);
+		Btn_pop.setOnClickListener(this);
 		layout.setVisibility(View.GONE);
         
 		// Call only after setContentView and the lookups above, so the views passed in are the
