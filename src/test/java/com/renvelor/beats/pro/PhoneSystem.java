@@ -1,0 +1,40 @@
+package com.renvelor.beats.pro;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/* The phone's /system for a test, on this machine: makes files in it and removes what it made */
+class PhoneSystem {
+
+	private final Deque<File> made = new ArrayDeque<>();
+
+	void create(String path) throws IOException {
+		File file = new File(path);
+		makeDirectory(file.getParentFile());
+		if (file.createNewFile())
+			made.push(file);
+	}
+
+	private void makeDirectory(File directory) {
+		if (directory.exists())
+			return;
+		makeDirectory(directory.getParentFile());
+		directory.mkdir();
+		made.push(directory);
+	}
+
+	void removeMade() {
+		while (!made.isEmpty())
+			remove(made.pop());
+	}
+
+	private static void remove(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				remove(child);
+		file.delete();
+	}
+}
