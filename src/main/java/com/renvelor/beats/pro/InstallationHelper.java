@@ -165,6 +165,7 @@ public class InstallationHelper extends Thread {
             handler.sendMessage(msg);
 
             os.writeBytes("rm -r " + shellQuote(this.SDCARD + "/.beats_cache") + "\n");
+            os.flush();
 
             for (int i = 5; i >= 1; i--) {
                 msg = new Message();
@@ -238,8 +239,10 @@ public class InstallationHelper extends Thread {
 
         // We have to exclude these cause they are directories wich can't be
         // handel by this method
+        // (some hosts list the files in them by path)
         for (String filename : files) {
             if (filename.length() < 1
+                    || filename.contains("/")
                     || filename.equals("soundfx")
                     || filename.equals("audio")
                     || filename.equals("soundimage")

@@ -24,7 +24,7 @@ public class UninstallationHelper extends Thread {
 			RootTools.remount("/system", "rw");
 
 			Process proc = Runtime.getRuntime().exec("su");
-			DataOutputStream os = new DataOutputStream(proc.getOutputStream());
+			os = new DataOutputStream(proc.getOutputStream());
 			os.writeBytes("mount -o rw,remount /system\n");
 
 			deleteFromOutside(os);
@@ -41,10 +41,10 @@ public class UninstallationHelper extends Thread {
 	/* One line per asset file, as InstallationHelper.copyPath logs them */
 	public void deleteFromOutside(DataOutputStream os) throws IOException {
 		this.os = os;
-		delete("system/lib/soundfx/libbeatsbass.so");
+		delete("/system/lib/soundfx/libbeatsbass.so");
 	}
 
 	private void delete(String file) throws IOException {
-		os.writeBytes("rm -f '/" + file + "'\n");
+		os.writeBytes("rm -f '" + file + "'\n");
 	}
 }

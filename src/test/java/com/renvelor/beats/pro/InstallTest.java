@@ -1,0 +1,101 @@
+package com.renvelor.beats.pro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstallTest {
+
+	private static final File BEATS = new File("/system/lib/soundfx/libbeatsbass.so");
+
+	private final PhoneSystem system = new PhoneSystem();
+	private BeatsActivity activity;
+
+	@Before
+	public void rootedPhone() throws Exception {
+		system.create("/system/xbin/su");
+	}
+
+	@After
+	public void removeSystem() {
+		system.removeMade();
+	}
+
+	/* Presses the button, then the confirmation's button, and returns the progress dialog if one opened */
+	private ProgressDialog confirm(int buttonId, int answer) {
+		activity = Robolectric.buildActivity(BeatsActivity.class).setup().get();
+		activity.findViewById(buttonId).performClick();
+		AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您确定吗？", shadowOf(confirmation).getTitle().toString());
+		confirmation.getButton(answer).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog() instanceof ProgressDialog
+				? (ProgressDialog) ShadowDialog.getLatestDialog() : null;
+	}
+
+	private static void waitFor(Class<? extends Thread> helper) throws Exception {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			while (helper.isInstance(thread) && thread.isAlive()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				thread.join(50);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void installCopiesAssetsIntoSystemAndAsksForReboot() throws Exception {
+		ProgressDialog progress = confirm(R.id.bInstall, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("正在安装", shadowOf(progress).getTitle().toString());
+		waitFor(InstallationHelper.class);
+
+		try (InputStream asset = activity.getAssets().open("ics/system/lib/soundfx/libbeatsbass.so")) {
+			assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(BEATS.toPath()));
+		}
+		assertFalse(new File(Environment.getExternalStorageDirectory(), ".beats_cache").exists());
+		assertEquals("重启失败，请手动重启。", shadowOf(progress).getMessage().toString());
+		long deadline = System.currentTimeMillis() + 10000;
+		while (ShadowLog.getLogsForTag("PROC").stream().noneMatch(log -> log.msg.equals(":->reboot")))
+			assertTrue("no reboot asked", System.currentTimeMillis() < deadline);
+	}
+
+	@Test
+	public void cancelInstallsNothing() {
+		assertNull(confirm(R.id.bInstall, AlertDialog.BUTTON_NEGATIVE));
+		assertFalse(BEATS.exists());
+	}
+
+	@Test
+	public void uninstallRemovesBeatsFromSystem() throws Exception {
+		system.create(BEATS.getPath());
+		ProgressDialog progress = confirm(R.id.bUninstall, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("正在卸载", shadowOf(progress).getTitle().toString());
+		waitFor(UninstallationHelper.class);
+
+		assertFalse(BEATS.exists());
+		assertFalse(progress.isShowing());
+	}
+}
