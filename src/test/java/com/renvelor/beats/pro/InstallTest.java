@@ -78,8 +78,10 @@ public class InstallTest {
 		assertFalse(new File(Environment.getExternalStorageDirectory(), ".beats_cache").exists());
 		assertEquals("重启失败，请手动重启。", shadowOf(progress).getMessage().toString());
 		long deadline = System.currentTimeMillis() + 10000;
-		while (ShadowLog.getLogsForTag("PROC").stream().noneMatch(log -> log.msg.equals(":->reboot")))
+		while (ShadowLog.getLogsForTag("PROC").stream().noneMatch(log -> log.msg.equals(":->reboot"))) {
 			assertTrue("no reboot asked", System.currentTimeMillis() < deadline);
+			Thread.sleep(50);
+		}
 	}
 
 	@Test
