@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +33,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class BeatsActivityTest {
 
-	private final PhoneSystem system = new PhoneSystem();
-
-	@After
-	public void removeSystem() {
-		system.removeMade();
-	}
+	@Rule
+	public final PhoneSystem system = new PhoneSystem();
 
 	private static BeatsActivity launch() {
 		return Robolectric.buildActivity(BeatsActivity.class).setup().get();

@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +29,8 @@ public class BootTest {
 	private static final Intent HEADSET_PLUG = new Intent(Intent.ACTION_HEADSET_PLUG);
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final PhoneSystem system = new PhoneSystem();
-
-	@After
-	public void removeSystem() {
-		system.removeMade();
-	}
+	@Rule
+	public final PhoneSystem system = new PhoneSystem();
 
 	@Test
 	public void settingsButtonOpensCheckedNotificationSetting() {

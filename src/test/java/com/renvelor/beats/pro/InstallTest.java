@@ -12,8 +12,8 @@ import android.app.ProgressDialog;
 import android.os.Environment;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +31,13 @@ public class InstallTest {
 
 	private static final File BEATS = new File("/system/lib/soundfx/libbeatsbass.so");
 
-	private final PhoneSystem system = new PhoneSystem();
+	@Rule
+	public final PhoneSystem system = new PhoneSystem();
 	private BeatsActivity activity;
 
 	@Before
 	public void rootedPhone() throws Exception {
 		system.create("/system/xbin/su");
-	}
-
-	@After
-	public void removeSystem() {
-		system.removeMade();
 	}
 
 	/* Presses the button, then the confirmation's button, and returns the progress dialog if one opened */

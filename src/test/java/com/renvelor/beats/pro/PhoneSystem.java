@@ -5,8 +5,10 @@ import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-/* The phone's /system for a test, on this machine: makes files in it and removes what it made */
-class PhoneSystem {
+import org.junit.rules.ExternalResource;
+
+/* The phone's /system for a test, on this machine: makes files in it and removes what it made after the test */
+class PhoneSystem extends ExternalResource {
 
 	private final Deque<File> made = new ArrayDeque<>();
 
@@ -25,7 +27,8 @@ class PhoneSystem {
 		made.push(directory);
 	}
 
-	void removeMade() {
+	@Override
+	protected void after() {
 		while (!made.isEmpty())
 			remove(made.pop());
 	}
