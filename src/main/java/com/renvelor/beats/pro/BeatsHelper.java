@@ -22,7 +22,7 @@ public class BeatsHelper {
 			Runtime.getRuntime().exec("mount -o rw,remount /system");
 			if (RootTools.isBusyboxAvailable())
 				Runtime.getRuntime().exec("busybox mount -o rw,remount /system");
-			Runtime.getRuntime().exec("chmod 0777 /system");
+			Runtime.getRuntime().exec("chmod 0755 /system");
 		} catch (IOException e) {
 			Log.e("BeatsHelper", "Running su cmd failed. " + e);
 		}

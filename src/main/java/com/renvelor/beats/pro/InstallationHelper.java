@@ -56,7 +56,6 @@ public class InstallationHelper extends Thread {
             this.prefixPath = "jb";
         } else
             this.prefixPath = "ics";
-        this.prefixPath = "ics";
 
         dialog.setMax(100);
         dialog.setCancelable(false);
@@ -92,7 +91,7 @@ public class InstallationHelper extends Thread {
             }.start();
 
             // all commands go through the one su shell
-            os.writeBytes("chmod 0777 /system\n");
+            os.writeBytes("chmod 0755 /system\n");
             os.writeBytes("busybox mount -o rw,remount /system\n");
             os.writeBytes("mount -o rw,remount /system\n");
 
@@ -189,6 +188,7 @@ public class InstallationHelper extends Thread {
 
             msg = new Message();
             msg.obj = "重启失败，请手动重启。";
+            msg.arg2 = 66;
             handler.sendMessage(msg);
 
             os.writeBytes("exit\n");
@@ -201,8 +201,13 @@ public class InstallationHelper extends Thread {
             else
                 msg.obj = "错误，请联系我们的 VIP 技术支持。错误代码：" + e;
             handler.sendMessage(msg);
+            dialog.setCancelable(true);
         } catch (Exception e) {
             Log.e("安装器", e + "：" + e.getMessage());
+            msg = new Message();
+            msg.obj = "错误，请联系我们的 VIP 技术支持。错误代码：" + e;
+            handler.sendMessage(msg);
+            dialog.setCancelable(true);
         }
     }
 
@@ -215,7 +220,7 @@ public class InstallationHelper extends Thread {
             if (new File(frompath + f).isFile()) {
                 os.writeBytes("cat " + shellQuote(frompath + f) + " > "
                         + shellQuote(topath + f) + "\n");
-                os.writeBytes("chmod 0777 " + shellQuote(topath + f) + "\n");
+                os.writeBytes("chmod 0755 " + shellQuote(topath + f) + "\n");
             }
         }
     }
@@ -255,13 +260,10 @@ public class InstallationHelper extends Thread {
             }
 
             Log.i("tag", "delete(\"" + (fromAssets.substring(3)) + "/" + filename + "\");");
-            InputStream in = assetManager.open(fromAssets + "/" + filename);
-            OutputStream out = new FileOutputStream(toDirectory + "/" + filename);
-
-            copyFile(in, out);
-            in.close();
-            out.flush();
-            out.close();
+            try (InputStream in = assetManager.open(fromAssets + "/" + filename);
+                    OutputStream out = new FileOutputStream(toDirectory + "/" + filename)) {
+                copyFile(in, out);
+            }
         }
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallTest {
@@ -68,11 +69,17 @@ public class InstallTest {
 		assertEquals("正在安装", shadowOf(progress).getTitle().toString());
 		waitFor(InstallationHelper.class);
 
-		try (InputStream asset = activity.getAssets().open("ics/system/lib/soundfx/libbeatsbass.so")) {
+		// the set for this device: Android 4.1 or later, not Samsung
+		try (InputStream asset = activity.getAssets().open("jb/system/lib/soundfx/libbeatsbass.so")) {
 			assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(BEATS.toPath()));
 		}
 		assertFalse(new File(Environment.getExternalStorageDirectory(), ".beats_cache").exists());
-		assertEquals("重启失败，请手动重启。", shadowOf(progress).getMessage().toString());
+		for (File file : new File[] {new File("/system"), BEATS})
+			assertFalse(file + " writable by all",
+					Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+		assertFalse(progress.isShowing());
+		assertEquals("重启失败，请手动进行。Beats 已经安装成功。",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		long deadline = System.currentTimeMillis() + 10000;
 		while (ShadowLog.getLogsForTag("PROC").stream().noneMatch(log -> log.msg.equals(":->reboot"))) {
 			assertTrue("no reboot asked", System.currentTimeMillis() < deadline);
