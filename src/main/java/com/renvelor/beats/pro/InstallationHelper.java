@@ -225,7 +225,7 @@ public class InstallationHelper extends Thread {
         }
     }
 
-    private static String shellQuote(String s) {
+    static String shellQuote(String s) {
         return "'" + s.replace("'", "'\\''") + "'";
     }
 

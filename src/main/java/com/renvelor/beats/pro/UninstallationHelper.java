@@ -45,6 +45,6 @@ public class UninstallationHelper extends Thread {
 	}
 
 	private void delete(String file) throws IOException {
-		os.writeBytes("rm -f '" + file + "'\n");
+		os.writeBytes("rm -f " + InstallationHelper.shellQuote(file) + "\n");
 	}
 }
