@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,11 +41,11 @@ public class BeatsActivity extends Activity {
 	}
 
 	public void onClick(View targetView) {
-		if ((Button) findViewById(R.id.bInstall) == (Button) targetView) {
+		if (findViewById(R.id.bInstall) == targetView) {
 			BeatsHelper.installBeats(this);
-		} else if ((Button) findViewById(R.id.bUninstall) == (Button) targetView) {
+		} else if (findViewById(R.id.bUninstall) == targetView) {
 			BeatsHelper.uninstallBeats(this);
-		} else if ((Button) findViewById(R.id.bSettings) == (Button) targetView) {
+		} else if (findViewById(R.id.bSettings) == targetView) {
 			final Intent myIntent = new Intent(this, PrefScreen.class);
 			startActivity(myIntent);
 		} else {

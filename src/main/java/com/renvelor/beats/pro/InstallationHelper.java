@@ -39,7 +39,7 @@ public class InstallationHelper extends Thread {
                 build.create().show();
             } else {
                 dialog.setMessage(String.valueOf(msg.obj));
-                dialog.setProgress((int) msg.arg1);
+                dialog.setProgress(msg.arg1);
             }
         }
     };
@@ -123,7 +123,7 @@ public class InstallationHelper extends Thread {
 
             msg = new Message();
             msg.obj = "正在将缓存移动到 SD 卡";
-            msg.arg1 = (int) 10;
+            msg.arg1 = 10;
             handler.sendMessage(msg);
 
             // copies the fragments
@@ -141,7 +141,7 @@ public class InstallationHelper extends Thread {
 
             msg = new Message();
             msg.obj = "正在移动到 /system";
-            msg.arg1 = (int) 33;
+            msg.arg1 = 33;
             handler.sendMessage(msg);
 
             // Copy files from the SD card cache to /system using cat
@@ -169,7 +169,7 @@ public class InstallationHelper extends Thread {
             for (int i = 5; i >= 1; i--) {
                 msg = new Message();
                 msg.obj = "Beats 安装成功，正在重启 (" + i + ")";
-                msg.arg1 = (int) 100;
+                msg.arg1 = 100;
                 handler.sendMessage(msg);
                 try {
                     Thread.sleep(1000);
