@@ -23,7 +23,7 @@ public class FirstActivity extends Activity implements View.OnClickListener{
 	private ImageView mImageView;
 	private TextView mTextView;
 	private Button btn_banner;
-	private Button Btn_pop;
+	private Button btn_pop;
 	
      
 
@@ -40,11 +40,11 @@ public class FirstActivity extends Activity implements View.OnClickListener{
 		mTextView = (TextView) findViewById(R.id.text_activitymain);
 		mImageView = (ImageView) findViewById(R.id.image_activitymain);
 		btn_banner = (Button) findViewById(R.id.btn_banner);
-		Btn_pop = (Button) findViewById(R.id.btn_pop);
+		btn_pop = (Button) findViewById(R.id.btn_pop);
 		
 		
 		btn_banner.setOnClickListener(this);
-		Btn_pop.setOnClickListener(this);
+		btn_pop.setOnClickListener(this);
 		layout.setVisibility(View.GONE);
         
 		// Call only after setContentView and the lookups above, so the views passed in are the
