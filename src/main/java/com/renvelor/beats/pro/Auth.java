@@ -9,8 +9,8 @@ public class Auth extends Thread {
 
 	private String aid = "n/v";
 
-	public Auth(String i) {
-		aid = i;
+	public Auth(String aid) {
+		this.aid = aid;
 	}
 
 	public void run() {

@@ -65,8 +65,8 @@ public class BeatsActivity extends Activity {
 	 * Check and warn the user on missing root. The app cannot install files if
 	 * root is missing. Exit the app if no root is available.
 	 */
-	private void warnUserIfNotRooted(boolean ROOTED) {
-		if (ROOTED == false) {
+	private void warnUserIfNotRooted(boolean rooted) {
+		if (!rooted) {
 			final AlertDialog.Builder dNoRootBuilder = new AlertDialog.Builder(
 					this)
 					.setCancelable(false)

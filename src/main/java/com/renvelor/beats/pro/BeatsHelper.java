@@ -36,15 +36,15 @@ public class BeatsHelper {
      * assets folder. They are copied to SDCARD before getting copied to the
      * system partition using (r00t) shell commands.
      */
-    protected static void installBeats(final Context log) {
-        AlertDialog.Builder alert = new AlertDialog.Builder(log)
+    protected static void installBeats(final Context context) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(context)
                 .setTitle("您确定吗？").setCancelable(false)
                 .setMessage("此应用可能在少数设备上导致声音出现问题。"
                         + "如果您有任何问题，请联系我们的 VIP 技术支持，我们将会尝试修复此问题，并在 12 小时内予以退款。")
                 .setPositiveButton("继续", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dd, int which) {
-                        ProgressDialog dialog = new ProgressDialog(log);
+                    public void onClick(DialogInterface confirmDialog, int which) {
+                        ProgressDialog dialog = new ProgressDialog(context);
                         dialog.setTitle("正在安装");
                         dialog.setMessage("");
                         dialog.show();
@@ -58,14 +58,14 @@ public class BeatsHelper {
     /**
      * Removes Beats from the system partition.
      */
-    protected static void uninstallBeats(final Context log) {
-        AlertDialog.Builder alert = new AlertDialog.Builder(log)
+    protected static void uninstallBeats(final Context context) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(context)
                 .setTitle("您确定吗？").setCancelable(false)
                 .setMessage("您确定要卸载 Beats 吗？")
                 .setPositiveButton("继续", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dd, int which) {
-                        ProgressDialog dialog = new ProgressDialog(log);
+                    public void onClick(DialogInterface confirmDialog, int which) {
+                        ProgressDialog dialog = new ProgressDialog(context);
                         dialog.setTitle("正在卸载");
                         dialog.setMessage("这可能需要几分钟。");
                         dialog.show();

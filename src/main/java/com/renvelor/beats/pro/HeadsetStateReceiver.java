@@ -17,7 +17,7 @@ public class HeadsetStateReceiver extends BroadcastReceiver{
 	SharedPreferences sharedPrefs;
 	
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		Log.i("HeadsetStateReceiver", "onReceive");
 
 		sharedPrefs = PreferenceManager
@@ -31,7 +31,7 @@ public class HeadsetStateReceiver extends BroadcastReceiver{
 			/* a broadcast receiver can fire differently,
 			 * we're only interested when headsets state changes
 			 */
-			if (arg1.getExtras().getInt("state") !=0) {
+			if (intent.getExtras().getInt("state") !=0) {
 				mNotificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -8,7 +8,7 @@ import android.util.Log;
 public class OnBootReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent serviceIntent) {
+	public void onReceive(Context context, Intent intent) {
 		Log.i("OnBootReceiver", "log");
 		context.startService(new Intent(context, BootService.class));
 	}
