@@ -46,8 +46,7 @@ public class BeatsActivity extends Activity {
 		} else if (findViewById(R.id.bUninstall) == targetView) {
 			BeatsHelper.uninstallBeats(this);
 		} else if (findViewById(R.id.bSettings) == targetView) {
-			final Intent myIntent = new Intent(this, PrefScreen.class);
-			startActivity(myIntent);
+			startActivity(new Intent(this, PrefScreen.class));
 		} else {
 			String uriS = "mailto:help@vendor.example";
 			Intent i = new Intent(Intent.ACTION_VIEW);
@@ -92,8 +91,7 @@ public class BeatsActivity extends Activity {
 								}
 
 							});
-			final AlertDialog dNoRoot = dNoRootBuilder.create();
-			dNoRoot.show();
+			dNoRootBuilder.create().show();
 
 		}
 	}

@@ -51,8 +51,7 @@ public class BeatsHelper {
                         new InstallationHelper(dialog).start();
                     }
                 }).setNegativeButton("取消", null);
-        AlertDialog helpDialog = alert.create();
-        helpDialog.show();
+        alert.create().show();
     }
 
     /**
@@ -73,7 +72,6 @@ public class BeatsHelper {
                         new UninstallationHelper(dialog).start();
                     }
                 }).setNegativeButton("取消", null);
-        AlertDialog helpDialog = alert.create();
-        helpDialog.show();
+        alert.create().show();
     }
 }
